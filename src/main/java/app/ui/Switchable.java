@@ -7,4 +7,6 @@ public interface Switchable {
     void setEnabled(boolean enabled);
 
     void reset();
+
+    boolean isSyncEnabled();
 }

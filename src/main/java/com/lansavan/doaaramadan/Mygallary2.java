@@ -101,10 +101,10 @@ public class Mygallary2 extends AppCompatActivity {
             GridView gridview =  (GridView) rootView.findViewById(com.lansavan.doaaramadan.R.id.gridView1);
             StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
             // The application object must be an Analytic, or this cast fails.
-            Tracker t = ((Analytic) f().getApplication()).getTracker(Analytic.TrackerType.APP_TRACKER);
+            Tracker t = ((Analytic) getActivity().getApplication()).getTracker(Analytic.TrackerType.APP_TRACKER);
             t.a(true);
-            t.f(a(com.lansavan.doaaramadan.R.string.app_name));
-            t.a(new com.google.android.gms.analytics.e_2().a());
+            t.f(getString(com.lansavan.doaaramadan.R.string.app_name));
+            t.send(new com.google.android.gms.analytics.e_2().a());
             gridview.setAdapter(Mygallary2.imageAdapter);
             gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -114,7 +114,7 @@ public class Mygallary2 extends AppCompatActivity {
             });
             // A new banner is built each time the view is created, replacing the static reference.
             Mygallary2.adView = new AdView(Mygallary2.activity);
-            Mygallary2.adView.setAdUnitId(y().getString(com.lansavan.doaaramadan.R.string.adomobidbannar));
+            Mygallary2.adView.setAdUnitId(getResources().getString(com.lansavan.doaaramadan.R.string.adomobidbannar));
             Mygallary2.adView.setAdSize(AdSize.g);
             LinearLayout ll = (LinearLayout) rootView.findViewById(com.lansavan.doaaramadan.R.id.bannarlayout);
             ll.addView(Mygallary2.adView);
@@ -141,7 +141,7 @@ public class Mygallary2 extends AppCompatActivity {
     /**
      * Swiping right steps back and swiping left steps forward; up and down swipes are ignored.
      */
-    static class SwipeListener extends GestureTouchListener {
+    static class SwipeListener extends OnSwipeTouchListener {
         private final ImageView imageView;
 
         @Override
@@ -390,8 +390,8 @@ public class Mygallary2 extends AppCompatActivity {
         // a second copy.
         if (savedInstanceState == null) {
             FragmentTransaction t = getSupportFragmentManager().beginTransaction();
-            t.a(com.lansavan.doaaramadan.R.id.container, new GalleryFragment());
-            t.a();
+            t.add(com.lansavan.doaaramadan.R.id.container, new GalleryFragment());
+            t.commit();
         }
     }
 
