@@ -49,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
 
-    /** Each launcher screen, opened, with the asset folder its grid should show. */
+    /** Each launcher screen, opened through its entry in the manifest. */
     private static List<Activity> screens() throws Exception {
         List<Activity> screens = new ArrayList<>();
         for (ResolveInfo entry : Start.launcherEntries()) {
@@ -59,6 +59,7 @@ public class GalleryTest {
         return screens;
     }
 
+    /** The asset folder whose images the screen's grid should show. */
     private static String folder(Activity screen) {
         return screen.getString(screen instanceof Mygallary1 ? R.string.cardtypename1 : R.string.cardtypename2);
     }
