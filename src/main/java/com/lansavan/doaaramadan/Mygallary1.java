@@ -61,6 +61,8 @@ public class Mygallary1 extends AppCompatActivity {
     private static int currentIndex=1,previousIndex=-1,nextIndex;
     private static ArrayList<String> imagePaths = new ArrayList<String>();
     private static int imageCount = 0;
+    // The Share or Save tap that waits for the storage grant; a granted answer carries it out.
+    private static DialogInterface.OnClickListener pendingAction;
 
     /**
      * Appends every file under the asset folder named by type to imagePaths and updates
@@ -128,9 +130,8 @@ public class Mygallary1 extends AppCompatActivity {
         final View mView = inflater.inflate(R.layout.alertbox, null);
         TouchImageView imageView = (TouchImageView)mView.findViewById(R.id.imageViewTemp);
 
-        try {
-            Drawable tempImage = Drawable.createFromStream(
-                    activity.getAssets().open(imagePaths.get(position)), null);
+        try (InputStream in = activity.getAssets().open(imagePaths.get(position))) {
+            Drawable tempImage = Drawable.createFromStream(in, null);
 
             imageView.setImageDrawable(tempImage);
         } catch (IOException ex) {
@@ -143,9 +144,8 @@ public class Mygallary1 extends AppCompatActivity {
 
             @Override
             public void onSwipeRight() {
-                try {
-                    Drawable dimage = Drawable.createFromStream(
-                            activity.getAssets().open(imagePaths.get(previousIndex)), null);
+                try (InputStream in = activity.getAssets().open(imagePaths.get(previousIndex))) {
+                    Drawable dimage = Drawable.createFromStream(in, null);
                     finalImageView.setImageDrawable(dimage);
                 } catch (IOException ex) {
 
@@ -169,9 +169,8 @@ public class Mygallary1 extends AppCompatActivity {
             }
             @Override
             public void onSwipeLeft() {
-                try {
-                    Drawable dimage = Drawable.createFromStream(
-                            activity.getAssets().open(imagePaths.get(nextIndex)), null);
+                try (InputStream in = activity.getAssets().open(imagePaths.get(nextIndex))) {
+                    Drawable dimage = Drawable.createFromStream(in, null);
                     finalImageView.setImageDrawable(dimage);
                 } catch (IOException ex) {
 
@@ -209,9 +208,12 @@ public class Mygallary1 extends AppCompatActivity {
         builder.setPositiveButton("Share", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
-                // The permission request does not wait for an answer, so the copy below runs at
-                // once even if access has not been granted yet.
-                activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE}, 2909);
+                // Without storage access the copy waits: a granted answer carries out this tap.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    pendingAction = this;
+                    activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE}, 2909);
+                    return;
+                }
 
                 Intent sharingIntent = new Intent();
                 sharingIntent.setAction(Intent.ACTION_SEND);
@@ -236,9 +238,10 @@ public class Mygallary1 extends AppCompatActivity {
                     Toast.makeText(activity, "Image Has been Shared Successfully", Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(activity, "Error", Toast.LENGTH_SHORT).show();
+                    return;
                 }
-                // tempFile is null only if opening the asset failed. In that case the
-                // android.resource Uri built above is sent instead.
+                // A failed copy has returned above, so tempFile is the written copy.
                 if(tempFile!=null)
                     photoUri = Uri.fromFile(tempFile);
                 sharingIntent.putExtra(Intent.EXTRA_TITLE,"Welcome To My App\r\n" +
@@ -253,8 +256,11 @@ public class Mygallary1 extends AppCompatActivity {
                     @Override
                     @TargetApi(Build.VERSION_CODES.M)
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        // Without storage access the save waits: a granted answer carries out this tap.
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            pendingAction = this;
                             activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE}, 2909);
+                            return;
                         }
                         AssetManager am = activity.getAssets();
 
@@ -336,6 +342,7 @@ public class Mygallary1 extends AppCompatActivity {
 
                             is = am.open(imagePaths.get(currentIndex));
                             Bitmap myImage = BitmapFactory.decodeStream(is);
+                            is.close();
 
                             // The bitmap is stretched to the exact display size. The aspect ratio
                             // is not kept.
@@ -393,9 +400,11 @@ public class Mygallary1 extends AppCompatActivity {
         // WRITE_EXTERNAL_STORAGE, is checked.
         if (requestCode==2909)
         {
-            if (grantResult[0]==PackageManager.PERMISSION_GRANTED)
+            if (grantResult.length > 0 && grantResult[0]==PackageManager.PERMISSION_GRANTED)
             {
                 Log.e("Permission","Granted");
+                if (pendingAction != null)
+                    pendingAction.onClick(null, 0);
             }
             else
             {
@@ -501,14 +510,13 @@ public class Mygallary1 extends AppCompatActivity {
             {
                 temp = (ImageView) convertView;
             }
-            try
+            try (InputStream in = getAssets().open(imagePaths.get(position)))
             {
 
 
                 // The asset is decoded again on every bind, and a failed open leaves the recycled
                 // cell showing its old image.
-                Drawable dimage = Drawable.createFromStream(
-                        getAssets().open(imagePaths.get(position)), null);
+                Drawable dimage = Drawable.createFromStream(in, null);
                 temp.setImageDrawable(dimage);
             }
             catch (IOException ex)

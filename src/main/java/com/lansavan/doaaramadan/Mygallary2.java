@@ -87,7 +87,9 @@ public class Mygallary2 extends AppCompatActivity {
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     imageView.setPadding(5, 5, 5, 5);
                 }
-                imageView.setImageDrawable(Drawable.createFromStream(Mygallary2.this.getAssets().open((String)Mygallary2.imagePaths.get(position)), null));
+                try (InputStream in = Mygallary2.this.getAssets().open((String)Mygallary2.imagePaths.get(position))) {
+                    imageView.setImageDrawable(Drawable.createFromStream(in, null));
+                }
             } catch (IOException e) {
             }
             return imageView;
@@ -137,6 +139,8 @@ public class Mygallary2 extends AppCompatActivity {
     private static int previousIndex = -1;
     private static int imageCount = 0;
     private static AdView adView;
+    // The Share or Save tap that waits for the storage grant; a granted answer carries it out.
+    private static DialogInterface.OnClickListener pendingAction;
 
     /**
      * Swiping right steps back and swiping left steps forward; up and down swipes are ignored.
@@ -161,8 +165,8 @@ public class Mygallary2 extends AppCompatActivity {
 
         @Override
         public void onSwipeRight() {
-            try {
-                this.imageView.setImageDrawable(Drawable.createFromStream(activity.getAssets().open((String)imagePaths.get(previousIndex)), null));
+            try (InputStream in = activity.getAssets().open((String)imagePaths.get(previousIndex))) {
+                this.imageView.setImageDrawable(Drawable.createFromStream(in, null));
             } catch (IOException e) {
             }
             currentIndex = previousIndex;
@@ -175,8 +179,8 @@ public class Mygallary2 extends AppCompatActivity {
 
         @Override
         public void onSwipeLeft() {
-            try {
-                this.imageView.setImageDrawable(Drawable.createFromStream(activity.getAssets().open((String)imagePaths.get(nextIndex)), null));
+            try (InputStream in = activity.getAssets().open((String)imagePaths.get(nextIndex))) {
+                this.imageView.setImageDrawable(Drawable.createFromStream(in, null));
             } catch (IOException e) {
             }
             currentIndex = nextIndex;
@@ -198,10 +202,12 @@ public class Mygallary2 extends AppCompatActivity {
         @Override
         @TargetApi(23)
         public void onClick(DialogInterface dialog, int which) {
-            // The request returns at once. The save below runs without waiting for the answer, and
-            // the result is only reported in onRequestPermissionsResult under the same code 2909.
-            if (Build.VERSION.SDK_INT >= 23) {
+            // Without storage access the save waits: a granted answer to code 2909 in
+            // onRequestPermissionsResult carries out this tap.
+            if (Build.VERSION.SDK_INT >= 23 && activity.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                pendingAction = this;
                 activity.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 2909);
+                return;
             }
             InputStream inputStream = null;
             try {
@@ -262,6 +268,7 @@ public class Mygallary2 extends AppCompatActivity {
             try {
                 ins = activity.getAssets().open((String)imagePaths.get(currentIndex));
                 Bitmap bit = BitmapFactory.decodeStream(ins);
+                ins.close();
                 // Scales to the exact screen pixels, ignoring the image's aspect ratio.
                 wm.suggestDesiredDimensions(width, height);
                 wm.setBitmap(Bitmap.createScaledBitmap(bit, width, height, false));
@@ -278,12 +285,16 @@ public class Mygallary2 extends AppCompatActivity {
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            activity.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 2909);
+            // Like Save, the copy waits for storage access.
+            if (Build.VERSION.SDK_INT >= 23 && activity.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                pendingAction = this;
+                activity.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 2909);
+                return;
+            }
             Intent share = new Intent();
             share.setAction("android.intent.action.SEND");
             share.setType("image/*");
-            // This resource URI stays in the share intent only if opening the asset fails before
-            // the File is built.
+            // This resource URI is replaced below by that of the written copy.
             Uri uri = Uri.parse("android.resource://" + ((String) imagePaths.get(currentIndex)));
             InputStream is = null;
             File file = null;
@@ -300,8 +311,10 @@ public class Mygallary2 extends AppCompatActivity {
                 Toast.makeText(activity, "Image Has been Shared Successfully", 0).show();
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(activity, "Error", 0).show();
+                return;
             }
-            // The file URI is used whenever the File was built, even if the copy then failed.
+            // A failed copy has returned above, so the file is the written copy.
             if(file != null)
             	uri = Uri.fromFile(file);
             share.putExtra("android.intent.extra.TITLE", "Welcome To My App\r\nwww.app.example");
@@ -358,8 +371,8 @@ public class Mygallary2 extends AppCompatActivity {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
         View dialogView = LayoutInflater.from(activity).inflate(com.lansavan.doaaramadan.R.layout.alertbox, null);
         TouchImageView imageView = (TouchImageView) dialogView.findViewById(com.lansavan.doaaramadan.R.id.imageViewTemp);
-        try {
-            imageView.setImageDrawable(Drawable.createFromStream(activity.getAssets().open((String)imagePaths.get(index)), null));
+        try (InputStream in = activity.getAssets().open((String)imagePaths.get(index))) {
+            imageView.setImageDrawable(Drawable.createFromStream(in, null));
         } catch (IOException e) {
         }
         imageView.setOnTouchListener(new SwipeListener(activity, imageView));
@@ -402,6 +415,9 @@ public class Mygallary2 extends AppCompatActivity {
                 // 0 is PERMISSION_GRANTED; only the first permission in the request is checked.
                 if (grantResults.length > 0 && grantResults[0] == 0) {
                     Log.e("Permission", "Granted");
+                    if (pendingAction != null) {
+                        pendingAction.onClick(null, 0);
+                    }
                     return;
                 } else {
                     Log.e("Permission", "Denied");

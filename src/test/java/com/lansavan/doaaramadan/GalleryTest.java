@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
@@ -41,13 +42,16 @@ import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Both gallery screens, opened through their launcher entries and used as a person would. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
+    private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
     /** Each launcher screen, opened through its entry in the manifest. */
     private static List<Activity> screens() throws Exception {
@@ -95,6 +99,11 @@ public class GalleryTest {
 
     private static ImageView viewer(AlertDialog dialog) {
         return dialog.findViewById(R.id.imageViewTemp);
+    }
+
+    /** Gives the app storage access, as the user's yes to its request does. */
+    private static void grantStorage(Activity screen) {
+        shadowOf(screen.getApplication()).grantPermissions(STORAGE);
     }
 
     /** Presses a dialog button, as a tap on it does. */
@@ -164,6 +173,7 @@ public class GalleryTest {
     @Test
     public void shareCopiesTheImageAndOffersItToOtherApps() throws Exception {
         for (Activity screen : screens()) {
+            grantStorage(screen);
             press(tap(screen, 2), AlertDialog.BUTTON_POSITIVE);
             File copy = new File(Environment.getExternalStorageDirectory(), screen.getString(R.string.desc) + "-2.jpg");
             assertArrayEquals(asset(screen, 2), Files.readAllBytes(copy.toPath()));
@@ -173,12 +183,21 @@ public class GalleryTest {
             assertEquals(Intent.ACTION_SEND, send.getAction());
             assertEquals("image/*", send.getType());
             assertEquals(Uri.fromFile(copy), send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+            // Storage that can't be written: the copy fails, so nothing is offered.
+            File storage = Environment.getExternalStorageDirectory();
+            ShadowEnvironment.setExternalStorageDirectory(new File(storage, "missing").toPath());
+            press(tap(screen, 2), AlertDialog.BUTTON_POSITIVE);
+            ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+            assertEquals("Error", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(screen).getNextStartedActivity());
         }
     }
 
     @Test
     public void saveWritesTheShownImageAsPngAndHasItScanned() throws Exception {
         for (Activity screen : screens()) {
+            grantStorage(screen);
             AlertDialog dialog = tap(screen, 0);
             fling(viewer(dialog), -200);
             press(dialog, AlertDialog.BUTTON_NEUTRAL);
@@ -211,17 +230,26 @@ public class GalleryTest {
     }
 
     @Test
-    public void thePermissionAnswerIsLoggedWhenGrantedAndToastedWhenDenied() throws Exception {
+    public void shareAndSaveWaitForStorageAccessAndADenialShowsError() throws Exception {
         for (Activity screen : screens()) {
+            int[] granted = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED};
+            File copy = new File(Environment.getExternalStorageDirectory(), screen.getString(R.string.desc) + "-0.jpg");
             press(tap(screen, 0), AlertDialog.BUTTON_POSITIVE);
             int code = shadowOf(screen).getLastRequestedPermission().requestCode;
-            String[] asked = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-            ShadowToast.reset();
-            screen.onRequestPermissionsResult(code, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+            assertArrayEquals(STORAGE, shadowOf(screen).getLastRequestedPermission().requestedPermissions);
+            assertFalse(copy.exists());
+            grantStorage(screen);
+            screen.onRequestPermissionsResult(code, STORAGE, granted);
             assertTrue(ShadowLog.getLogsForTag("Permission").stream().anyMatch(log -> log.msg.equals("Granted")));
-            assertEquals(0, ShadowToast.shownToastCount());
-            screen.onRequestPermissionsResult(code, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+            assertTrue(copy.delete());
+
+            shadowOf(screen.getApplication()).denyPermissions(STORAGE);
+            String name = screen.getString(R.string.app_name);
+            File saved = new File("/sdcard/" + name, name + "-0.jpg");
+            press(tap(screen, 0), AlertDialog.BUTTON_NEUTRAL);
+            screen.onRequestPermissionsResult(code, STORAGE, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
             assertEquals("Error", ShadowToast.getTextOfLatestToast());
+            assertFalse(saved.exists());
         }
     }
 }
