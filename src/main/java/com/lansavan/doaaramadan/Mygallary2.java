@@ -99,13 +99,13 @@ public class Mygallary2 extends AppCompatActivity {
     public static class GalleryFragment extends Fragment {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            View rootView = inflater.inflate(com.lansavan.doaaramadan.R.layout.fragment_mygallary, container, false);
-            GridView gridview =  (GridView) rootView.findViewById(com.lansavan.doaaramadan.R.id.gridView1);
+            View rootView = inflater.inflate(R.layout.fragment_mygallary, container, false);
+            GridView gridview =  (GridView) rootView.findViewById(R.id.gridView1);
             StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
             // The application object must be an Analytic, or this cast fails.
             Tracker t = ((Analytic) getActivity().getApplication()).getTracker(Analytic.TrackerType.APP_TRACKER);
             t.a(true);
-            t.f(getString(com.lansavan.doaaramadan.R.string.app_name));
+            t.f(getString(R.string.app_name));
             t.send(new com.google.android.gms.analytics.e_2().a());
             gridview.setAdapter(Mygallary2.imageAdapter);
             gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -116,9 +116,9 @@ public class Mygallary2 extends AppCompatActivity {
             });
             // A new banner is built each time the view is created, replacing the static reference.
             Mygallary2.adView = new AdView(Mygallary2.activity);
-            Mygallary2.adView.setAdUnitId(getResources().getString(com.lansavan.doaaramadan.R.string.adomobidbannar));
+            Mygallary2.adView.setAdUnitId(getResources().getString(R.string.adomobidbannar));
             Mygallary2.adView.setAdSize(AdSize.g);
-            LinearLayout ll = (LinearLayout) rootView.findViewById(com.lansavan.doaaramadan.R.id.bannarlayout);
+            LinearLayout ll = (LinearLayout) rootView.findViewById(R.id.bannarlayout);
             ll.addView(Mygallary2.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             Mygallary2.adView.loadAd(adRequest);
@@ -216,14 +216,14 @@ public class Mygallary2 extends AppCompatActivity {
                 e1.printStackTrace();
             }
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-            File path = new File("/sdcard/" + activity.getString(com.lansavan.doaaramadan.R.string.app_name));
+            File path = new File("/sdcard/" + activity.getString(R.string.app_name));
             // If the folder can neither be found nor created, nothing is written and no message is
             // shown.
             if (path.exists() || path.mkdirs()) {
                 new Random().nextInt(currentIndex + 1);
                 // The name depends only on the image index, so saving the same image again
                 // replaces the earlier file.
-                File file = new File(path, activity.getString(com.lansavan.doaaramadan.R.string.app_name) + "-" + currentIndex + ".jpg");
+                File file = new File(path, activity.getString(R.string.app_name) + "-" + currentIndex + ".jpg");
                 if (file.exists()) {
                     file.delete();
                 }
@@ -302,7 +302,7 @@ public class Mygallary2 extends AppCompatActivity {
                 is = activity.getAssets().open((String) imagePaths.get(currentIndex));
                 // Written to the external storage root; the name repeats per index, so sharing an
                 // image again overwrites its copy.
-                file = new File(Environment.getExternalStorageDirectory(), activity.getString(com.lansavan.doaaramadan.R.string.desc) + "-" + currentIndex + ".jpg");
+                file = new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.desc) + "-" + currentIndex + ".jpg");
                 OutputStream os = new FileOutputStream(file);
                 Mygallary2.copyStream(is, os);
                 is.close();
@@ -369,8 +369,8 @@ public class Mygallary2 extends AppCompatActivity {
         // keep the next index on the last image
         nextIndex = currentIndex < imageCount - 1 ? currentIndex + 1 : imageCount - 1;
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
-        View dialogView = LayoutInflater.from(activity).inflate(com.lansavan.doaaramadan.R.layout.alertbox, null);
-        TouchImageView imageView = (TouchImageView) dialogView.findViewById(com.lansavan.doaaramadan.R.id.imageViewTemp);
+        View dialogView = LayoutInflater.from(activity).inflate(R.layout.alertbox, null);
+        TouchImageView imageView = (TouchImageView) dialogView.findViewById(R.id.imageViewTemp);
         try (InputStream in = activity.getAssets().open((String)imagePaths.get(index))) {
             imageView.setImageDrawable(Drawable.createFromStream(in, null));
         } catch (IOException e) {
@@ -390,11 +390,11 @@ public class Mygallary2 extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.lansavan.doaaramadan.R.layout.activity_myg);
+        setContentView(R.layout.activity_myg);
         // The static listeners reach the screen through this reference.
         activity = this;
         imageAdapter = new ImageAdapter(this);
-        cardTypeName = getResources().getString(com.lansavan.doaaramadan.R.string.cardtypename2);
+        cardTypeName = getResources().getString(R.string.cardtypename2);
         // Skips loading on recreation so the static list does not gain duplicate entries.
         if (imageCount < 1) {
             loadAssetImages(cardTypeName);
@@ -403,7 +403,7 @@ public class Mygallary2 extends AppCompatActivity {
         // a second copy.
         if (savedInstanceState == null) {
             FragmentTransaction t = getSupportFragmentManager().beginTransaction();
-            t.add(com.lansavan.doaaramadan.R.id.container, new GalleryFragment());
+            t.add(R.id.container, new GalleryFragment());
             t.commit();
         }
     }
