@@ -1,5 +1,6 @@
 package com.lansavan.doaaramadan;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -7,6 +8,7 @@ import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
@@ -82,8 +84,8 @@ public class Mygallary2 extends AppCompatActivity {
             ImageView imageView = convertView == null ?  (ImageView) new ImageView(this.context) : (ImageView) convertView;
             try {
             	if (convertView == null) {
-            		// -1 is MATCH_PARENT for width; the height is a fixed 300 pixels.
-            		imageView.setLayoutParams(new AbsListView.LayoutParams(-1, 300));
+            		// The width fills the column; the height is a fixed 300 pixels.
+            		imageView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 300));
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     imageView.setPadding(5, 5, 5, 5);
                 }
@@ -200,13 +202,13 @@ public class Mygallary2 extends AppCompatActivity {
         }
 
         @Override
-        @TargetApi(23)
+        @TargetApi(Build.VERSION_CODES.M)
         public void onClick(DialogInterface dialog, int which) {
             // Without storage access the save waits: a granted answer to code 2909 in
             // onRequestPermissionsResult carries out this tap.
-            if (Build.VERSION.SDK_INT >= 23 && activity.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 pendingAction = this;
-                activity.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 2909);
+                activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 2909);
                 return;
             }
             InputStream inputStream = null;
@@ -238,8 +240,7 @@ public class Mygallary2 extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 if (success) {
-                    // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(activity, "Image Has been Saved Successfully", 0).show();
+                    Toast.makeText(activity, "Image Has been Saved Successfully", Toast.LENGTH_SHORT).show();
                     MediaScannerConnection.scanFile(activity.getApplicationContext(), new String[]{file.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
                         public void onScanCompleted(String path, Uri uri) {
@@ -248,7 +249,7 @@ public class Mygallary2 extends AppCompatActivity {
                     });
                     return;
                 }
-                Toast.makeText(activity, "Error", 0).show();
+                Toast.makeText(activity, "Error", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -272,7 +273,7 @@ public class Mygallary2 extends AppCompatActivity {
                 // Scales to the exact screen pixels, ignoring the image's aspect ratio.
                 wm.suggestDesiredDimensions(width, height);
                 wm.setBitmap(Bitmap.createScaledBitmap(bit, width, height, false));
-                Toast.makeText(activity, "Background Has been Changed Successfully", 0).show();
+                Toast.makeText(activity, "Background Has been Changed Successfully", Toast.LENGTH_SHORT).show();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -286,13 +287,13 @@ public class Mygallary2 extends AppCompatActivity {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             // Like Save, the copy waits for storage access.
-            if (Build.VERSION.SDK_INT >= 23 && activity.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 pendingAction = this;
-                activity.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 2909);
+                activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 2909);
                 return;
             }
             Intent share = new Intent();
-            share.setAction("android.intent.action.SEND");
+            share.setAction(Intent.ACTION_SEND);
             share.setType("image/*");
             // This resource URI is replaced below by that of the written copy.
             Uri uri = Uri.parse("android.resource://" + ((String) imagePaths.get(currentIndex)));
@@ -308,17 +309,17 @@ public class Mygallary2 extends AppCompatActivity {
                 is.close();
                 os.flush();
                 os.close();
-                Toast.makeText(activity, "Image Has been Shared Successfully", 0).show();
+                Toast.makeText(activity, "Image Has been Shared Successfully", Toast.LENGTH_SHORT).show();
             } catch (IOException e) {
                 e.printStackTrace();
-                Toast.makeText(activity, "Error", 0).show();
+                Toast.makeText(activity, "Error", Toast.LENGTH_SHORT).show();
                 return;
             }
             // A failed copy has returned above, so the file is the written copy.
             if(file != null)
             	uri = Uri.fromFile(file);
-            share.putExtra("android.intent.extra.TITLE", "Welcome To My App\r\nwww.app.example");
-            share.putExtra("android.intent.extra.STREAM", uri);
+            share.putExtra(Intent.EXTRA_TITLE, "Welcome To My App\r\nwww.app.example");
+            share.putExtra(Intent.EXTRA_STREAM, uri);
             activity.startActivity(Intent.createChooser(share, "Share Via"));
         }
     }
@@ -412,8 +413,8 @@ public class Mygallary2 extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 2909:
-                // 0 is PERMISSION_GRANTED; only the first permission in the request is checked.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                // Only the first permission in the request is checked.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Log.e("Permission", "Granted");
                     if (pendingAction != null) {
                         pendingAction.onClick(null, 0);
@@ -421,7 +422,7 @@ public class Mygallary2 extends AppCompatActivity {
                     return;
                 } else {
                     Log.e("Permission", "Denied");
-                    Toast.makeText(activity, "Error", 0).show();
+                    Toast.makeText(activity, "Error", Toast.LENGTH_SHORT).show();
                     return;
                 }
             default:
