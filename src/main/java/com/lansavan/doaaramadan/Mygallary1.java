@@ -46,7 +46,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.Random;
 
 public class Mygallary1 extends AppCompatActivity {
 
@@ -124,7 +123,7 @@ public class Mygallary1 extends AppCompatActivity {
         else{
             nextIndex=imageCount - 1;
         }
-        final android.app.AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         LayoutInflater inflater = LayoutInflater.from(activity);
 
         final View mView = inflater.inflate(R.layout.alertbox, null);
@@ -277,7 +276,6 @@ public class Mygallary1 extends AppCompatActivity {
                         String fullPath = "/sdcard/" + activity.getString(R.string.app_name);
                         File dir = new File(fullPath);
                         if (dir.exists() || dir.mkdirs()) {
-                            fullPath = new Random().nextInt(currentIndex + 1) + ".png";
                             // For example, index 3 becomes "<app_name>-3.jpg". Any file already
                             // there is deleted, so a repeat save replaces it.
                             fullPath =activity.getString(R.string.app_name) +"-"+ currentIndex + ".jpg";

@@ -47,7 +47,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.Random;
 
 public class Mygallary2 extends AppCompatActivity {
     /**
@@ -81,7 +80,7 @@ public class Mygallary2 extends AppCompatActivity {
             // A recycled convertView already has its layout set, so only a new ImageView is
             // configured; the image is still reloaded because the recycled view shows an earlier
             // position.
-            ImageView imageView = convertView == null ?  (ImageView) new ImageView(this.context) : (ImageView) convertView;
+            ImageView imageView = convertView == null ? new ImageView(this.context) : (ImageView) convertView;
             try {
             	if (convertView == null) {
             		// The width fills the column; the height is a fixed 300 pixels.
@@ -89,7 +88,7 @@ public class Mygallary2 extends AppCompatActivity {
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     imageView.setPadding(5, 5, 5, 5);
                 }
-                try (InputStream in = Mygallary2.this.getAssets().open((String)Mygallary2.imagePaths.get(position))) {
+                try (InputStream in = Mygallary2.this.getAssets().open(Mygallary2.imagePaths.get(position))) {
                     imageView.setImageDrawable(Drawable.createFromStream(in, null));
                 }
             } catch (IOException e) {
@@ -134,7 +133,7 @@ public class Mygallary2 extends AppCompatActivity {
      * The static fields outlive the activity, so the image list survives recreation and is filled
      * once per process.
      */
-    private static ArrayList<String> imagePaths = new ArrayList();
+    private static ArrayList<String> imagePaths = new ArrayList<String>();
     private static String cardTypeName = "";
     private static int currentIndex = 1;
     private static int nextIndex;
@@ -167,7 +166,7 @@ public class Mygallary2 extends AppCompatActivity {
 
         @Override
         public void onSwipeRight() {
-            try (InputStream in = activity.getAssets().open((String)imagePaths.get(previousIndex))) {
+            try (InputStream in = activity.getAssets().open(imagePaths.get(previousIndex))) {
                 this.imageView.setImageDrawable(Drawable.createFromStream(in, null));
             } catch (IOException e) {
             }
@@ -181,7 +180,7 @@ public class Mygallary2 extends AppCompatActivity {
 
         @Override
         public void onSwipeLeft() {
-            try (InputStream in = activity.getAssets().open((String)imagePaths.get(nextIndex))) {
+            try (InputStream in = activity.getAssets().open(imagePaths.get(nextIndex))) {
                 this.imageView.setImageDrawable(Drawable.createFromStream(in, null));
             } catch (IOException e) {
             }
@@ -213,7 +212,7 @@ public class Mygallary2 extends AppCompatActivity {
             }
             InputStream inputStream = null;
             try {
-                inputStream = activity.getAssets().open((String) imagePaths.get(currentIndex));
+                inputStream = activity.getAssets().open(imagePaths.get(currentIndex));
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
@@ -222,7 +221,6 @@ public class Mygallary2 extends AppCompatActivity {
             // If the folder can neither be found nor created, nothing is written and no message is
             // shown.
             if (path.exists() || path.mkdirs()) {
-                new Random().nextInt(currentIndex + 1);
                 // The name depends only on the image index, so saving the same image again
                 // replaces the earlier file.
                 File file = new File(path, activity.getString(R.string.app_name) + "-" + currentIndex + ".jpg");
@@ -267,7 +265,7 @@ public class Mygallary2 extends AppCompatActivity {
             WallpaperManager wm = WallpaperManager.getInstance(activity);
             InputStream ins = null;
             try {
-                ins = activity.getAssets().open((String)imagePaths.get(currentIndex));
+                ins = activity.getAssets().open(imagePaths.get(currentIndex));
                 Bitmap bit = BitmapFactory.decodeStream(ins);
                 ins.close();
                 // Scales to the exact screen pixels, ignoring the image's aspect ratio.
@@ -296,11 +294,11 @@ public class Mygallary2 extends AppCompatActivity {
             share.setAction(Intent.ACTION_SEND);
             share.setType("image/*");
             // This resource URI is replaced below by that of the written copy.
-            Uri uri = Uri.parse("android.resource://" + ((String) imagePaths.get(currentIndex)));
+            Uri uri = Uri.parse("android.resource://" + imagePaths.get(currentIndex));
             InputStream is = null;
             File file = null;
             try {
-                is = activity.getAssets().open((String) imagePaths.get(currentIndex));
+                is = activity.getAssets().open(imagePaths.get(currentIndex));
                 // Written to the external storage root; the name repeats per index, so sharing an
                 // image again overwrites its copy.
                 file = new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.desc) + "-" + currentIndex + ".jpg");
@@ -372,7 +370,7 @@ public class Mygallary2 extends AppCompatActivity {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
         View dialogView = LayoutInflater.from(activity).inflate(R.layout.alertbox, null);
         TouchImageView imageView = (TouchImageView) dialogView.findViewById(R.id.imageViewTemp);
-        try (InputStream in = activity.getAssets().open((String)imagePaths.get(index))) {
+        try (InputStream in = activity.getAssets().open(imagePaths.get(index))) {
             imageView.setImageDrawable(Drawable.createFromStream(in, null));
         } catch (IOException e) {
         }
