@@ -66,7 +66,7 @@ public class Mygallary2 extends AppCompatActivity {
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
@@ -323,15 +323,15 @@ public class Mygallary2 extends AppCompatActivity {
     }
 
     /**
-     * Appends "p/name" for each asset under folder p. An IOException leaves the list as it was,
-     * and the method returns true either way.
+     * Appends "folder/name" for each asset under folder. An IOException leaves the list as it
+     * was, and the method returns true either way.
      */
-    private boolean loadAssetImages(String p) {
+    private boolean loadAssetImages(String folder) {
         try {
-            String[] PathFiles = getAssets().list(p);
-            if (PathFiles.length > 0) {
-                for (String file : PathFiles) {
-                    imagePaths.add(p + "/" + file);
+            String[] fileNames = getAssets().list(folder);
+            if (fileNames.length > 0) {
+                for (String file : fileNames) {
+                    imagePaths.add(folder + "/" + file);
                 }
             }
         } catch (IOException e) {
