@@ -60,20 +60,17 @@ public final class TextStyle implements Serializable {
         if (this == other) {
             result = true;
         } else {
-            Class otherClass;
             // Only an exact TextStyle class breaks out to the field comparison; null or any other
             // class, subclasses included, returns false.
             sameClass:
             {
                 if (other != null) {
-                    otherClass = other.getClass();
-                    if (TextStyle.class == otherClass) {
+                    if (TextStyle.class == other.getClass()) {
                         break sameClass;
                     }
                 }
 
-                result = false;
-                return result;
+                return false;
             }
 
             TextStyle that = (TextStyle) other;
